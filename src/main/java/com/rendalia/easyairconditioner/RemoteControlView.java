@@ -556,9 +556,9 @@ public class RemoteControlView extends RelativeLayout {
 
 			@Override
 			public void onDropAnimate(int position, View itemView, int offsetTop, int lastX, int lastY) {
-				itemView.setVisibility(View.VISIBLE);
-
 				if (itemView != null) {
+					itemView.setVisibility(View.VISIBLE);
+
 					// A fade from half alpha only plays when the drop lands more than a fifth of
 					// the row height away from the row. Example: with a 100px row the distance
 					// must exceed 20px.
@@ -908,9 +908,9 @@ public class RemoteControlView extends RelativeLayout {
 
 			@Override
 			public void onDropAnimate(int position, View itemView, int offsetTop, int lastX, int lastY) {
-				itemView.setVisibility(View.VISIBLE);
-
 				if (itemView != null) {
+					itemView.setVisibility(View.VISIBLE);
+
 					// A fade plays only when the drop lands more than a fifth of the row height
 					// away from the row.
 					if (Math.abs(offsetTop - itemView.getTop()) > itemView.getHeight() / 5) {

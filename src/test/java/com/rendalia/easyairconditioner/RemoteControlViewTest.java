@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -60,7 +61,7 @@ public class RemoteControlViewTest {
         View first = remote.recyclerView.getChildAt(0);
         assertEquals(first.getTop(), remote.recyclerView.getChildAt(2).getTop());
         assertTrue(remote.recyclerView.getChildAt(3).getTop() >= first.getBottom());
-        assertEquals(2131165343, shadowOf(((android.widget.ImageView) first).getDrawable()).getCreatedFromResId());
+        assertEquals(2131165343, shadowOf(((ImageView) first).getDrawable()).getCreatedFromResId());
         assertPoweredOff();
     }
 

@@ -314,6 +314,9 @@ public class RemoteControlView extends RelativeLayout {
 
 					Bitmap bitmap = dragListener.onCreateDragBitmap(itemView, dragBitmap);
 					if (bitmap != null) {
+						if (bitmap != dragBitmap) {
+							dragBitmap.recycle();
+						}
 						dragBitmap = bitmap;
 					}
 
@@ -704,6 +707,9 @@ public class RemoteControlView extends RelativeLayout {
 
 					Bitmap bitmap = dragListener.onCreateDragBitmap(itemView, dragBitmap);
 					if (bitmap != null) {
+						if (bitmap != dragBitmap) {
+							dragBitmap.recycle();
+						}
 						dragBitmap = bitmap;
 					}
 

@@ -293,8 +293,10 @@ public class StartActivity extends BaseActivity {
                     // bitmap the copy is taken from.
                     itemView.setDrawingCacheEnabled(false);
                     Bitmap bitmap = dragListener.createFloatingBitmap(itemView, dragBitmap);
-                    // A bitmap returned by the listener replaces the copy. Either one is recycled
-                    // in stopDrag, and it is already recycled when onDragEnd is called.
+                    // A bitmap returned by the listener replaces the copy, which is recycled then.
+                    // The one kept is recycled in stopDrag, before onDragEnd is called.
+                    if (bitmap != null && bitmap != dragBitmap)
+                        dragBitmap.recycle();
                     dragBitmap = (bitmap == null) ? dragBitmap : bitmap;
                     dragStarted = false;
                     touchY = downY;

@@ -33,10 +33,10 @@ import unnamed.RemoteKeyAdapter;
 public class RemoteControlView extends RelativeLayout {
 
 	public RecyclerView recyclerView;
-	public Integer[] fanIcons = { 2131165343,
-			2131165344, 2131165345,
-			2131165346, 2131165347,
-			2131165348};
+	public Integer[] fanIcons = { R.drawable.key_power,
+			R.drawable.key_temperature_up, R.drawable.key_temperature_down,
+			R.drawable.key_mode_1, R.drawable.key_mode_2,
+			R.drawable.key_mode_3};
 	public TextView temperatureText;
 	public TextView powerLabel;
 	public TextView modeLabel;
@@ -77,7 +77,7 @@ public class RemoteControlView extends RelativeLayout {
 
 	private void initView() {
 		random = new Random();
-		inflate(context, 2131492923, this);
+		inflate(context, R.layout.view_remote_control, this);
 		recyclerView = (RecyclerView) findViewById(R.id.local_remote_fan_mode_list);
 		temperatureText = (TextView) findViewById(R.id.local_remote_temperature);
 		powerLabel = (TextView) findViewById(R.id.local_remote_power_state);
@@ -102,7 +102,7 @@ public class RemoteControlView extends RelativeLayout {
 	private void initList() {
 		// Three columns of key icons.
 		recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-		final RemoteKeyAdapter adapter = new RemoteKeyAdapter(this, context, Arrays.asList(fanIcons), 2131492919);
+		final RemoteKeyAdapter adapter = new RemoteKeyAdapter(this, context, Arrays.asList(fanIcons), R.layout.item_remote_key);
 		recyclerView.setAdapter(adapter);
 	}
 	
@@ -138,19 +138,19 @@ public class RemoteControlView extends RelativeLayout {
 			if (random.nextInt(3) == 0) {
 				AdManager.getInstance().show((AdManager.Callback) null);
 			}
-			statusImage.setImageResource(2131165348);
+			statusImage.setImageResource(R.drawable.key_mode_3);
 			break;
 		case 4:
 			if (random.nextInt(3) == 0) {
 				AdManager.getInstance().show((AdManager.Callback) null);
 			}
-			statusImage.setImageResource(2131165347);
+			statusImage.setImageResource(R.drawable.key_mode_2);
 			break;
 		case 3:
 			if (random.nextInt(3) == 0) {
 				AdManager.getInstance().show((AdManager.Callback) null);
 			}
-			statusImage.setImageResource(2131165346);
+			statusImage.setImageResource(R.drawable.key_mode_1);
 			break;
 		case 0: // power...
 			// Key 0 is the only one handled while off; it flips the state and shows or hides the
@@ -192,7 +192,7 @@ public class RemoteControlView extends RelativeLayout {
 		// The player is created on first use and reused; onDetachedFromWindow releases it, and the
 		// next press creates a new one.
 		if (clickSound == null) {
-			clickSound = MediaPlayer.create(getContext(), 2131623937);
+			clickSound = MediaPlayer.create(getContext(), R.raw.click);
 		}
 		clickSound.start();
 	}

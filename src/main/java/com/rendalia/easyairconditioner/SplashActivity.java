@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(@NullableParam Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_splash);
         // Runs SplashDelayRunnable on this thread's looper 2500 ms after creation.
         new Handler().postDelayed(new SplashDelayRunnable(SplashActivity.this), 2500);
     }

@@ -39,7 +39,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onCreate(@NullableParam Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_start);
 
         findViewById(R.id.start).setOnClickListener(v -> startActivity(new Intent(StartActivity.this, MainActivity.class)));
         countdownLayout = findViewById(R.id.countdown_layout);

@@ -35,7 +35,7 @@ public class RemoteControlViewTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                "android.resource://com.rendalia.easyairconditioner/2131623937"), new ShadowMediaPlayer.MediaInfo(30, 0));
+                "android.resource://com.rendalia.easyairconditioner/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(30, 0));
         activity = Robolectric.setupActivity(MainActivity.class);
         remote = activity.findViewById(R.id.remote);
     }
@@ -61,7 +61,7 @@ public class RemoteControlViewTest {
         View first = remote.recyclerView.getChildAt(0);
         assertEquals(first.getTop(), remote.recyclerView.getChildAt(2).getTop());
         assertTrue(remote.recyclerView.getChildAt(3).getTop() >= first.getBottom());
-        assertEquals(2131165343, shadowOf(((ImageView) first).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.key_power, shadowOf(((ImageView) first).getDrawable()).getCreatedFromResId());
         assertPoweredOff();
     }
 
@@ -99,7 +99,7 @@ public class RemoteControlViewTest {
             press(key);
             assertEquals(remote.fanIcons[key].intValue(), shadowOf(remote.statusImage.getDrawable()).getCreatedFromResId());
         }
-        assertEquals(2131165348, shadowOf(remote.statusImage.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.key_mode_3, shadowOf(remote.statusImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mopub.mobileads.adcolony.R;
-
 import java.util.Arrays;
 import java.util.Random;
 

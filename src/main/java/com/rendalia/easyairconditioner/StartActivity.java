@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mopub.mobileads.R;
-
 import unnamed.AdHelper;
 import unnamed.BackPressDialog;
 import unnamed.BaseActivity;

@@ -50,7 +50,7 @@ public class StartActivityTest {
 
     @Test
     public void startButtonOpensMainScreen() {
-        activity.findViewById(com.mopub.mobileads.R.id.start).performClick();
+        activity.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

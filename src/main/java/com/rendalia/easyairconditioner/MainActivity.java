@@ -3,8 +3,9 @@ package com.rendalia.easyairconditioner;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import unnamed.BaseActivity;
-import unnamed.NullableParam;
 
 /**
  * The main screen: the remote control under an air-conditioner unit whose airflow shows while the
@@ -14,7 +15,7 @@ public class MainActivity extends BaseActivity implements RemoteControlView.Remo
     public View airflow;
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         airflow = findViewById(R.id.airflow);

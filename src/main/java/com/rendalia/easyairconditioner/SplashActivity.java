@@ -16,15 +16,16 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.annotation.Nullable;
+
 import unnamed.AdHelper;
 import unnamed.BaseActivity;
-import unnamed.NullableParam;
 import unnamed.SplashDelayRunnable;
 import unnamed.SplashListScrollRunnable;
 
 public class SplashActivity extends BaseActivity {
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Runs SplashDelayRunnable on this thread's looper 2500 ms after creation.

@@ -19,10 +19,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import unnamed.AdHelper;
 import unnamed.BackPressDialog;
 import unnamed.BaseActivity;
-import unnamed.NullableParam;
 import unnamed.StartCountdownTimer;
 import unnamed.StartDialogListener;
 import unnamed.StartListScrollRunnable;
@@ -35,7 +36,7 @@ public class StartActivity extends BaseActivity {
     public BackPressDialog adDialog;
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 

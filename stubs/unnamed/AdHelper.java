@@ -9,23 +9,11 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rendalia.easyairconditioner.SplashActivity;
-import com.rendalia.easyairconditioner.StartActivity;
-
 public class AdHelper {
     private static AdHelper instance;
     private AdListener adListener;
 
     public interface AdListener {
-    }
-
-    /**
-     * Listener contract of the splash and start screens' drag lists.
-     */
-    public static class DragSupport {
-        public interface ItemDragListener extends SplashActivity.DragListView.DragItemListener,
-                StartActivity.DragListView.DragItemListener {
-        }
     }
 
     public static AdHelper getInstance() {

@@ -6,21 +6,10 @@ package unnamed;
 
 import android.util.Log;
 
-import com.rendalia.easyairconditioner.RemoteControlView;
-
 public class AdManager {
     private static AdManager instance;
 
     public interface Callback {
-    }
-
-    /**
-     * Listener contract of the remote's drag lists.
-     */
-    public static class DragList {
-        public interface OnItemDragListener extends RemoteControlView.DragSortListView.DragItemCallbacks,
-                RemoteControlView.DragListView.DragItemListener {
-        }
     }
 
     public static AdManager getInstance() {

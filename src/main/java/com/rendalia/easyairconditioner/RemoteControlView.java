@@ -215,7 +215,7 @@ public class RemoteControlView extends RelativeLayout {
 
 		public Bitmap dragBitmap;
 		public View dragItemView;
-		public AdManager.DragList.OnItemDragListener dragListener;
+		public DragItemCallbacks dragListener;
 
 		public boolean dragStarted = false;
 		public boolean scrolling = false;
@@ -378,11 +378,11 @@ public class RemoteControlView extends RelativeLayout {
 			return super.dispatchTouchEvent(ev);
 		}
 
-		public void setDragItemListener(AdManager.DragList.OnItemDragListener listener) {
+		public void setDragItemListener(DragItemCallbacks listener) {
 			dragListener = listener;
 		}
 
-		public AdManager.DragList.OnItemDragListener getDragListener() {
+		public DragItemCallbacks getDragListener() {
 			return dragListener;
 		}
 
@@ -546,7 +546,7 @@ public class RemoteControlView extends RelativeLayout {
 			boolean canStartDrag(View itemView, int x, int y);
 		}
 
-		public static abstract class DragListenerBase implements AdManager.DragList.OnItemDragListener {
+		public static abstract class DragListenerBase implements DragItemCallbacks {
 
 			@Override
 			public void onHideItem(int position, View itemView) {
@@ -620,7 +620,7 @@ public class RemoteControlView extends RelativeLayout {
 
 		public Bitmap dragBitmap;
 		public View dragItemView;
-		public AdManager.DragList.OnItemDragListener dragListener;
+		public DragItemListener dragListener;
 
 		public boolean dragStarted = false;
 		public boolean scrolling = false;
@@ -764,11 +764,11 @@ public class RemoteControlView extends RelativeLayout {
 			return super.dispatchTouchEvent(ev);
 		}
 
-		public void setDragItemListener(AdManager.DragList.OnItemDragListener listener) {
+		public void setDragItemListener(DragItemListener listener) {
 			dragListener = listener;
 		}
 
-		public AdManager.DragList.OnItemDragListener getDragListener() {
+		public DragItemListener getDragListener() {
 			return dragListener;
 		}
 
@@ -901,7 +901,7 @@ public class RemoteControlView extends RelativeLayout {
 			boolean canStartDrag(View itemView, int x, int y);
 		}
 
-		public static abstract class DragListenerAdapter implements AdManager.DragList.OnItemDragListener {
+		public static abstract class DragListenerAdapter implements DragItemListener {
 
 			@Override
 			public void onHideItem(int position, View itemView) {

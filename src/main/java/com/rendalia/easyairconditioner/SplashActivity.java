@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import unnamed.AdHelper;
 import unnamed.BaseActivity;
 import unnamed.SplashDelayRunnable;
 import unnamed.SplashListScrollRunnable;
@@ -40,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         public boolean scrollScheduled = false;
         public boolean dragStarted = false;
         public Bitmap dragBitmap;
-        public AdHelper.DragSupport.ItemDragListener dragListener;
+        public DragItemListener dragListener;
         public float lastY;
 
         public DragListView(Context context) {
@@ -272,11 +271,11 @@ public class SplashActivity extends BaseActivity {
             return super.dispatchTouchEvent(ev);
         }
 
-        public void setDragItemListener(AdHelper.DragSupport.ItemDragListener listener) {
+        public void setDragItemListener(DragItemListener listener) {
             dragListener = listener;
         }
 
-        public AdHelper.DragSupport.ItemDragListener getDragListener() {
+        public DragItemListener getDragListener() {
             return dragListener;
         }
 
@@ -374,7 +373,7 @@ public class SplashActivity extends BaseActivity {
          * Hides the row under the overlay while dragging, moves the hidden slot with each swap,
          * and shows the row again at drop.
          */
-        abstract public static class AnimatedDragListener implements AdHelper.DragSupport.ItemDragListener {
+        abstract public static class AnimatedDragListener implements DragItemListener {
 
             /**
              * Shows the dropped item again and fades it in when it moved far enough.

@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity {
         public boolean scrollScheduled = false;
         public boolean dragStarted = false;
         public Bitmap dragBitmap;
-        public AdHelper.DragSupport.ItemDragListener dragListener;
+        public DragItemListener dragListener;
         public float lastY;
 
         public DragListView(Context context) {
@@ -349,11 +349,11 @@ public class StartActivity extends BaseActivity {
             return super.dispatchTouchEvent(ev);
         }
 
-        public void setDragItemListener(AdHelper.DragSupport.ItemDragListener listener) {
+        public void setDragItemListener(DragItemListener listener) {
             dragListener = listener;
         }
 
-        public AdHelper.DragSupport.ItemDragListener getDragListener() {
+        public DragItemListener getDragListener() {
             return dragListener;
         }
 
@@ -451,7 +451,7 @@ public class StartActivity extends BaseActivity {
          * Hides the row under the overlay while dragging, moves the hidden slot with each swap,
          * and shows the row again at drop.
          */
-        abstract public static class AnimatedDragListener implements AdHelper.DragSupport.ItemDragListener {
+        abstract public static class AnimatedDragListener implements DragItemListener {
 
             /**
              * Shows the dropped item again and fades it in when it moved far enough.

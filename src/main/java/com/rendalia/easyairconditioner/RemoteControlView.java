@@ -76,10 +76,10 @@ public class RemoteControlView extends RelativeLayout {
 	private void initView() {
 		random = new Random();
 		inflate(context, R.layout.view_remote_control, this);
-		recyclerView = (RecyclerView) findViewById(R.id.local_remote_fan_mode_list);
-		temperatureText = (TextView) findViewById(R.id.local_remote_temperature);
-		powerLabel = (TextView) findViewById(R.id.local_remote_power_state);
-		modeLabel = (TextView) findViewById(R.id.local_remote_mode_state);
+		recyclerView = findViewById(R.id.local_remote_fan_mode_list);
+		temperatureText = findViewById(R.id.local_remote_temperature);
+		powerLabel = findViewById(R.id.local_remote_power_state);
+		modeLabel = findViewById(R.id.local_remote_mode_state);
 		statusImage = findViewById(R.id.image);
 		// 根据开关状态来判定是否显示
 		if (powerOn) {
@@ -115,7 +115,7 @@ public class RemoteControlView extends RelativeLayout {
 		case 1:
 			// nextInt(5) == 0 happens on about one press in five.
 			if (random.nextInt(5) == 0) {
-				AdManager.getInstance().show((AdManager.Callback) null);
+				AdManager.getInstance().show(null);
 			}
 			// Pre-increment shows the new value; at 30 the value is left as is, so the range stays
 			// 18 to 30 (30 stays 30, 29 becomes 30).
@@ -125,7 +125,7 @@ public class RemoteControlView extends RelativeLayout {
 		// 降低温度
 		case 2:
 			if (random.nextInt(5) == 0) {
-				AdManager.getInstance().show((AdManager.Callback) null);
+				AdManager.getInstance().show(null);
 			}
 			// Lower bound 18: pressing at 18 keeps 18, pressing at 19 shows 18.
 			temperatureText.setText("" + (temperature > 18 ? --temperature : temperature));
@@ -134,19 +134,19 @@ public class RemoteControlView extends RelativeLayout {
 		case 5:
 			// nextInt(3) == 0 happens on about one press in three.
 			if (random.nextInt(3) == 0) {
-				AdManager.getInstance().show((AdManager.Callback) null);
+				AdManager.getInstance().show(null);
 			}
 			statusImage.setImageResource(R.drawable.key_mode_3);
 			break;
 		case 4:
 			if (random.nextInt(3) == 0) {
-				AdManager.getInstance().show((AdManager.Callback) null);
+				AdManager.getInstance().show(null);
 			}
 			statusImage.setImageResource(R.drawable.key_mode_2);
 			break;
 		case 3:
 			if (random.nextInt(3) == 0) {
-				AdManager.getInstance().show((AdManager.Callback) null);
+				AdManager.getInstance().show(null);
 			}
 			statusImage.setImageResource(R.drawable.key_mode_1);
 			break;
@@ -238,9 +238,8 @@ public class RemoteControlView extends RelativeLayout {
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 
-			ViewConfiguration configuration = ViewConfiguration.get(getContext());
 			// The touch slop is used by autoScroll to ignore small moves away from the down point.
-			touchSlop = configuration.getScaledTouchSlop();
+			touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
 			// create the scrolling runnable
 			scrollRunnable = new DragSortScrollRunnable(this);
@@ -350,7 +349,7 @@ public class RemoteControlView extends RelativeLayout {
 						y = getHeight();
 					}
 
-					lastDragY = (float) y;
+					lastDragY = y;
 
 					updateDragPosition(y);
 
@@ -413,9 +412,7 @@ public class RemoteControlView extends RelativeLayout {
 				}
 			}
 
-			if (dragItemView != null) {
-				dragItemView = null;
-			}
+			dragItemView = null;
 
 			scrolling = false;
 			removeCallbacks(scrollRunnable);
@@ -505,8 +502,7 @@ public class RemoteControlView extends RelativeLayout {
 						scrolling = true;
 
 						// calculate the sleeping time of the scroll Runnable
-						long uptimeMillis = System.currentTimeMillis();
-						long delay = uptimeMillis - lastScrollTime;
+						long delay = System.currentTimeMillis() - lastScrollTime;
 						// lastScrollTime is set through setLastScrollTime. If more than 15 ms have
 						// passed the wait is 15 ms; otherwise it is whatever remains of 15 ms.
 						// Example: 4 ms elapsed gives an 11 ms wait, 20 ms elapsed gives 15.
@@ -531,7 +527,7 @@ public class RemoteControlView extends RelativeLayout {
 		 * release.
 		 */
 		public static interface DragItemCallbacks {
-			void onItemSwapped(int fromposition, int toPosition, View fromView, View toView);
+			void onItemSwapped(int fromPosition, int toPosition, View fromView, View toView);
 
 			Bitmap onCreateDragBitmap(View itemView, Bitmap bitmap);
 
@@ -642,8 +638,7 @@ public class RemoteControlView extends RelativeLayout {
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 
-			ViewConfiguration configuration = ViewConfiguration.get(getContext());
-			touchSlop = configuration.getScaledTouchSlop();
+			touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
 			// create the scrolling runnable
 			scrollRunnable = new DragListScrollRunnable(this);
@@ -736,7 +731,7 @@ public class RemoteControlView extends RelativeLayout {
 						y = getHeight();
 					}
 
-					lastDragY = (float) y;
+					lastDragY = y;
 
 					updateDragPosition(y);
 
@@ -791,9 +786,7 @@ public class RemoteControlView extends RelativeLayout {
 				}
 			}
 
-			if (dragItemView != null) {
-				dragItemView = null;
-			}
+			dragItemView = null;
 
 			scrolling = false;
 			removeCallbacks(scrollRunnable);
@@ -868,8 +861,7 @@ public class RemoteControlView extends RelativeLayout {
 						scrolling = true;
 
 						// calculate the sleeping time of the scroll Runnable
-						long uptimeMillis = System.currentTimeMillis();
-						long delay = uptimeMillis - lastScrollTime;
+						long delay = System.currentTimeMillis() - lastScrollTime;
 						// Waits 15 ms if more than 15 ms have passed since lastScrollTime,
 						// otherwise what remains of 15 ms.
 						delay = delay > 15L ? 15L : 15L - delay;
@@ -886,7 +878,7 @@ public class RemoteControlView extends RelativeLayout {
 		}
 
 		public static interface DragItemListener {
-			void onItemSwapped(int fromposition, int toPosition, View fromView, View toView);
+			void onItemSwapped(int fromPosition, int toPosition, View fromView, View toView);
 
 			Bitmap onCreateDragBitmap(View itemView, Bitmap bitmap);
 

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Runs SplashDelayRunnable on this thread's looper 2500 ms after creation.
-        new Handler().postDelayed(new SplashDelayRunnable(SplashActivity.this), 2500);
+        new Handler().postDelayed(new SplashDelayRunnable(this), 2500);
     }
 
     public static class DragListView extends ListView {
@@ -91,10 +91,9 @@ public class SplashActivity extends BaseActivity {
          * @param y Absolute Y position of touch on the ListView
          */
         public void handleDragMove(int y) {
-            int list_middle_height = getWidth() / 2;
             // Hit-tests at the horizontal middle, so the lookup does not depend on the finger's x.
             // When no row is under y, only auto-scroll runs.
-            int item_position = pointToPosition(list_middle_height, y);
+            int item_position = pointToPosition(getWidth() / 2, y);
             if (item_position == AdapterView.INVALID_POSITION) {
                 autoScroll(y);
                 return;
@@ -285,8 +284,7 @@ public class SplashActivity extends BaseActivity {
             // follows the finger only vertically, and a recycled bitmap is never drawn.
             super.dispatchDraw(canvas);
             if (dragBitmap != null && !dragBitmap.isRecycled()) {
-                int top = touchY - touchOffsetY;
-                canvas.drawBitmap(dragBitmap, 0, top, null);
+                canvas.drawBitmap(dragBitmap, 0, touchY - touchOffsetY, null);
             }
         }
 
@@ -302,9 +300,7 @@ public class SplashActivity extends BaseActivity {
                 if (dragListener != null)
                     dragListener.onDragEnd(dragPosition, draggedView, touchY - touchOffsetY, touchX, touchY);
             }
-            if (draggedView != null) {
-                draggedView = null;
-            }
+            draggedView = null;
             // Drops any pending auto-scroll so it cannot run after the drag has ended.
             scrollScheduled = false;
             removeCallbacks(scrollRunnable);
@@ -382,14 +378,13 @@ public class SplashActivity extends BaseActivity {
             public void onDragEnd(int draggedPosition, View draggedView, int finalY, int touchX, int touchY) {
                 if (draggedView != null)
                     draggedView.setVisibility(View.VISIBLE);
-                int duration = 150;
                 // Fades in from half opacity over 150 ms only if the overlay's final top lies more
                 // than a fifth of a row height from the row. For a 100 px row that needs more than
                 // 20 px (integer division).
                 if (draggedView != null && Math.abs(finalY - draggedView.getTop()) > (draggedView.getHeight() / 5)) {
                     // just add animation if moved far enough
                     AlphaAnimation pop = new AlphaAnimation(0.5f, 1.0f);
-                    pop.setDuration(duration);
+                    pop.setDuration(150);
                     draggedView.clearAnimation();
                     draggedView.startAnimation(pop);
                 }
@@ -410,9 +405,8 @@ public class SplashActivity extends BaseActivity {
                     // 120 px row it starts at -120 or +120 and ends at 0 after 200 ms. toView
                     // becomes the hidden slot.
                     int animationDirection = (fromPosition > toPosition ? -1 : 1) * fromView.getHeight();
-                    int duration = 200;
                     TranslateAnimation slide = new TranslateAnimation(0, 0, animationDirection, 0);
-                    slide.setDuration(duration);
+                    slide.setDuration(200);
                     fromView.clearAnimation();
                     fromView.startAnimation(slide);
                     fromView.setVisibility(View.VISIBLE);

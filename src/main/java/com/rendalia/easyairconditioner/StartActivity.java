@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        findViewById(R.id.start).setOnClickListener(v -> startActivity(new Intent(StartActivity.this, MainActivity.class)));
+        findViewById(R.id.start).setOnClickListener(v -> startActivity(new Intent(this, MainActivity.class)));
         countdownLayout = findViewById(R.id.countdown_layout);
         adLayout = findViewById(R.id.inline_ad_layout);
         countdownLabel = findViewById(R.id.countdown_label);
@@ -50,7 +50,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void showAd() {
-        AdHelper.getInstance().setAdListener((AdHelper.AdListener) null);
+        AdHelper.getInstance().setAdListener(null);
         AdHelper.getInstance().loadAd(adLayout);
     }
 
@@ -94,7 +94,7 @@ public class StartActivity extends BaseActivity {
         countdownLabel.setVisibility(View.VISIBLE);
         AdHelper.getInstance().showCountdownAd(countdownLayout);
         // 5 × 1000 + 100 = 5100 ms in total, ticking every 1000 ms.
-        countdownTimer = new StartCountdownTimer(StartActivity.this, 1000 * 5 + 100, 1000);
+        countdownTimer = new StartCountdownTimer(this, 1000 * 5 + 100, 1000);
         countdownTimer.start();
     }
 
@@ -104,7 +104,7 @@ public class StartActivity extends BaseActivity {
             return;
         }
 
-        adDialog = BackPressDialog.newInstance((Bundle) null);
+        adDialog = BackPressDialog.newInstance(null);
         adDialog.setListener(new StartDialogListener(this)).show(getSupportFragmentManager());
     }
 
@@ -169,10 +169,9 @@ public class StartActivity extends BaseActivity {
          * @param y Absolute Y position of touch on the ListView
          */
         public void handleDragMove(int y) {
-            int list_middle_height = getWidth() / 2;
             // Hit-tests at the horizontal middle, so the lookup does not depend on the finger's x.
             // When no row is under y, only auto-scroll runs.
-            int item_position = pointToPosition(list_middle_height, y);
+            int item_position = pointToPosition(getWidth() / 2, y);
             if (item_position == AdapterView.INVALID_POSITION) {
                 autoScroll(y);
                 return;
@@ -363,8 +362,7 @@ public class StartActivity extends BaseActivity {
             // follows the finger only vertically, and a recycled bitmap is never drawn.
             super.dispatchDraw(canvas);
             if (dragBitmap != null && !dragBitmap.isRecycled()) {
-                int top = touchY - touchOffsetY;
-                canvas.drawBitmap(dragBitmap, 0, top, null);
+                canvas.drawBitmap(dragBitmap, 0, touchY - touchOffsetY, null);
             }
         }
 
@@ -380,9 +378,7 @@ public class StartActivity extends BaseActivity {
                 if (dragListener != null)
                     dragListener.onDragEnd(dragPosition, draggedView, touchY - touchOffsetY, touchX, touchY);
             }
-            if (draggedView != null) {
-                draggedView = null;
-            }
+            draggedView = null;
             // Drops any pending auto-scroll so it cannot run after the drag has ended.
             scrollScheduled = false;
             removeCallbacks(scrollRunnable);
@@ -460,14 +456,13 @@ public class StartActivity extends BaseActivity {
             public void onDragEnd(int draggedPosition, View draggedView, int finalY, int touchX, int touchY) {
                 if (draggedView != null)
                     draggedView.setVisibility(View.VISIBLE);
-                int duration = 150;
                 // Fades in from half opacity over 150 ms only if the overlay's final top lies more
                 // than a fifth of a row height from the row. For a 100 px row that needs more than
                 // 20 px (integer division).
                 if (draggedView != null && Math.abs(finalY - draggedView.getTop()) > (draggedView.getHeight() / 5)) {
                     // just add animation if moved far enough
                     AlphaAnimation pop = new AlphaAnimation(0.5f, 1.0f);
-                    pop.setDuration(duration);
+                    pop.setDuration(150);
                     draggedView.clearAnimation();
                     draggedView.startAnimation(pop);
                 }
@@ -488,9 +483,8 @@ public class StartActivity extends BaseActivity {
                     // 120 px row it starts at -120 or +120 and ends at 0 after 200 ms. toView
                     // becomes the hidden slot.
                     int animationDirection = (fromPosition > toPosition ? -1 : 1) * fromView.getHeight();
-                    int duration = 200;
                     TranslateAnimation slide = new TranslateAnimation(0, 0, animationDirection, 0);
-                    slide.setDuration(duration);
+                    slide.setDuration(200);
                     fromView.clearAnimation();
                     fromView.startAnimation(slide);
                     fromView.setVisibility(View.VISIBLE);
